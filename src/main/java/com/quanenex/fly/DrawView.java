@@ -133,6 +133,7 @@ class DrawView extends View {
 					y = minY + rand.nextFloat() * (maxY - minY);
 
 					kosanie = false;
+					isNotFly = false;
 					flyingTime = 0;
 					animationTime = 0;
 					isFly = true;
