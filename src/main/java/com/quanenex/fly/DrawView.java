@@ -197,7 +197,7 @@ class DrawView extends View {
 		if (action == 0) 
 		{
 			// fl1 guards the one-time decode and scaling of the menu assets. It is cleared on each
-			// return to the menu.
+			// return to the menu and on each size change.
 			if (!fl1) 
 			{
 				bitmap_on = BitmapFactory.decodeResource(getResources(),	R.drawable.sound_on);
@@ -315,8 +315,8 @@ class DrawView extends View {
 			razmer = canvX/3;
 			}
 			
-			// fl2 is cleared when the size setting changes, so the fly frames are rescaled to the
-			// new razmer.
+			// fl1 and fl2 are cleared when the size setting changes, so the fly frames are decoded
+			// again and scaled to the new razmer.
 			if (!fl2) 
 			{
 				bitmap_fly1 = Bitmap.createScaledBitmap(bitmap_fly1, (int) razmer, (int) razmer, true);
@@ -776,6 +776,7 @@ class DrawView extends View {
 			SharedPreferences.Editor sPref = pref.edit();
 			sPref.putInt("RAZMER", razm);
 			sPref.apply();
+			fl1 = false;
 			fl2 = false;
 			}
 
@@ -795,6 +796,7 @@ class DrawView extends View {
 			SharedPreferences.Editor sPref = pref.edit();
 			sPref.putInt("RAZMER", razm);
 			sPref.apply();
+			fl1 = false;
 			fl2 = false;
 			}
 

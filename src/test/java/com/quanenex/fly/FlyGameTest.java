@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -130,6 +131,9 @@ public class FlyGameTest {
 		tap(view, LEFT, ROW_SIZE);
 		assertEquals(5, prefs(view).getInt("RAZMER", 0));
 		assertEquals(1080 / 3, view.bitmap_fly1.getWidth());
+		// Scaled from the decoded frame, not from the smaller one before.
+		Bitmap frame = BitmapFactory.decodeResource(view.getResources(), R.drawable.fl1);
+		assertTrue(Bitmap.createScaledBitmap(frame, 1080 / 3, 1080 / 3, true).sameAs(view.bitmap_fly1));
 		tap(view, RIGHT, ROW_SIZE);
 		assertEquals(1, prefs(view).getInt("RAZMER", 0));
 	}
