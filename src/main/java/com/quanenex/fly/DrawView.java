@@ -33,8 +33,8 @@ class DrawView extends View {
 	float maxX, minX;
 	float maxY, minY;
 	float canvX, canvY, dx, dy, x, y, razmer;
-	boolean fl1 = false;
-	boolean fl2 = false;
+	boolean menuBitmapsLoaded = false;
+	boolean flyBitmapsScaled = false;
 	boolean isAds = false;
 	boolean isFly = true;
 	boolean isNotFly = false;
@@ -140,13 +140,14 @@ class DrawView extends View {
 					isWzzz = true;
 				}
 				// Finishes the return to the menu that was deferred while the ad was shown.
-				// fl1/fl2 cleared make the menu bitmaps decode and scale again.
+				// menuBitmapsLoaded/flyBitmapsScaled cleared make the menu bitmaps decode and scale
+				// again.
 				if (adfrom==2){
 					action=0;
 					isFly = true;
 					
-					fl1 = false;
-					fl2 = false;
+					menuBitmapsLoaded = false;
+					flyBitmapsScaled = false;
 					action_start = true;
 					kosanie = false;
 
@@ -196,9 +197,9 @@ class DrawView extends View {
 
 		if (action == 0) 
 		{
-			// fl1 guards the one-time decode and scaling of the menu assets. It is cleared on each
-			// return to the menu and on each size change.
-			if (!fl1) 
+			// menuBitmapsLoaded guards the one-time decode and scaling of the menu assets. It is
+			// cleared on each return to the menu and on each size change.
+			if (!menuBitmapsLoaded) 
 			{
 				bitmap_on = BitmapFactory.decodeResource(getResources(),	R.drawable.sound_on);
 				bitmap_off = BitmapFactory.decodeResource(getResources(), R.drawable.sound_off);
@@ -241,7 +242,7 @@ class DrawView extends View {
 				// - 2/30), about 0.433*canvX.
 				x=canvX/8+((canvX-canvX/8-canvX/8-canvX/8-canvX/8-canvX/30-canvX/30)/2);
 				y=canvY/2+canvY/30+canvX/6+canvY/30+canvX/6+canvY/30-canvX/8;
-				fl1 = true;
+				menuBitmapsLoaded = true;
 				first = false;
 			}
 			
@@ -315,9 +316,9 @@ class DrawView extends View {
 			razmer = canvX/3;
 			}
 			
-			// fl1 and fl2 are cleared when the size setting changes, so the fly frames are decoded
-			// again and scaled to the new razmer.
-			if (!fl2) 
+			// menuBitmapsLoaded and flyBitmapsScaled are cleared when the size setting changes, so the
+			// fly frames are decoded again and scaled to the new razmer.
+			if (!flyBitmapsScaled) 
 			{
 				bitmap_fly1 = Bitmap.createScaledBitmap(bitmap_fly1, (int) razmer, (int) razmer, true);
 				bitmap_fly2 = Bitmap.createScaledBitmap(bitmap_fly2, (int) razmer, (int) razmer, true);
@@ -335,7 +336,7 @@ class DrawView extends View {
 				bitmap_fly_front7 = Bitmap.createScaledBitmap(bitmap_fly_front7, (int) razmer, (int) razmer, true);
 				bitmap_fly_front8 = Bitmap.createScaledBitmap(bitmap_fly_front8, (int) razmer, (int) razmer, true);
 				bitmap_fly_front9 = Bitmap.createScaledBitmap(bitmap_fly_front9, (int) razmer, (int) razmer, true);
-				fl2 = true;
+				flyBitmapsScaled = true;
 			}			
 			
 			// Four wing frames, each held for 4 timer units. The counter wraps after 16.
@@ -776,8 +777,8 @@ class DrawView extends View {
 			SharedPreferences.Editor sPref = pref.edit();
 			sPref.putInt("RAZMER", razm);
 			sPref.apply();
-			fl1 = false;
-			fl2 = false;
+			menuBitmapsLoaded = false;
+			flyBitmapsScaled = false;
 			}
 
 
@@ -796,8 +797,8 @@ class DrawView extends View {
 			SharedPreferences.Editor sPref = pref.edit();
 			sPref.putInt("RAZMER", razm);
 			sPref.apply();
-			fl1 = false;
-			fl2 = false;
+			menuBitmapsLoaded = false;
+			flyBitmapsScaled = false;
 			}
 
 
@@ -874,10 +875,10 @@ class DrawView extends View {
 					else{
 					action=0;
 					isFly = true;
-					// Clearing fl1/fl2 makes the menu reload its bitmaps, which were released on
-					// entering the game.
-					fl1 = false;
-					fl2 = false;
+					// Clearing menuBitmapsLoaded/flyBitmapsScaled makes the menu reload its bitmaps, which
+					// were released on entering the game.
+					menuBitmapsLoaded = false;
+					flyBitmapsScaled = false;
 					action_start = true;
 					kosanie = false;
 
