@@ -43,8 +43,8 @@ class DrawView extends View {
 	private int siditCicles = 0;
 	private int meow = 0;
 	private boolean gameOver;
-	private int adsA = 0;
-	private int ads1 = 0;
+	private int transitionsBeforeAd = 0;
+	private int transitionsSinceAd = 0;
 	int i = 1, action = 0;
 	boolean action_start = true;
 	double direction;
@@ -151,7 +151,7 @@ class DrawView extends View {
 					action_start = true;
 					kosanie = false;
 
-					ads1 = ads1 + 1;
+					transitionsSinceAd = transitionsSinceAd + 1;
 					// Same play-then-stop pair as on exit. It silences the buzz once the ad
 					// closes.
 					sp.stop(sp.play(sound_wzzz, 1, 1, 1, -1, 1));
@@ -177,9 +177,9 @@ class DrawView extends View {
 		sb = new StringBuilder();
 		
 		if (!isAds){
-			// nextInt(1) always returns 0, so adsA is always 1. An interstitial is then offered on
-			// every start or exit once ads1 has reached 1.
-			adsA = rand.nextInt(1) + 1;
+			// nextInt(1) always returns 0, so transitionsBeforeAd is always 1. An interstitial is then
+			// offered on every start or exit once transitionsSinceAd has reached 1.
+			transitionsBeforeAd = rand.nextInt(1) + 1;
 			isAds = true;
 		}
 		
@@ -685,15 +685,15 @@ class DrawView extends View {
 			&& touchY >= canvY/2-((canvX-canvX/8-canvX/8)/3)-canvX/8 && touchY <= canvY/2-((canvX-canvX/8-canvX/8)/3)+((canvX-canvX/8-canvX/8)/3)-canvX/8 ) {
 				
 				// adfrom tells onAdClosed which transition to finish, start (1) or exit (2), after
-				// the ad. Without an ad the transition runs here and ads1 is counted up.
-				if (ads1 >= adsA && mInterstitialAd.isLoaded()){
-					ads1 = 0;
+				// the ad. Without an ad the transition runs here and transitionsSinceAd is counted up.
+				if (transitionsSinceAd >= transitionsBeforeAd && mInterstitialAd.isLoaded()){
+					transitionsSinceAd = 0;
 					isAds = false;
 					mInterstitialAd.show();
 					adfrom=1;
 				}
 				else{
-					ads1 = ads1 + 1;	
+					transitionsSinceAd = transitionsSinceAd + 1;	
 
 					bitmap_button.recycle();			  
 					bitmap_fon0.recycle();
@@ -866,8 +866,8 @@ class DrawView extends View {
 			if (action==1 && touchX > canvX - (canvX / 6) - 10 && touchX <= canvX - 10 && touchY >= 10
 					&& touchY <= (canvX / 6) + 10) {
 					
-					if (ads1 >= adsA && mInterstitialAd.isLoaded()){
-					ads1 = 0;
+					if (transitionsSinceAd >= transitionsBeforeAd && mInterstitialAd.isLoaded()){
+					transitionsSinceAd = 0;
 					isAds = false;
 					adfrom=2;
 					mInterstitialAd.show();
@@ -882,7 +882,7 @@ class DrawView extends View {
 					action_start = true;
 					kosanie = false;
 
-					ads1 = ads1 + 1;
+					transitionsSinceAd = transitionsSinceAd + 1;
 					sp.stop(sp.play(sound_wzzz, 1, 1, 1, -1, 1));
 					isWzzz = true;
 					flyingTime = 0;
